@@ -1,0 +1,94 @@
+package com.jalroren.etzangola;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Wrapper over the private "myapp" preferences. commit() writes synchronously before each setter
+ * returns.
+ */
+public class Session {
+    SharedPreferences prefs;
+    SharedPreferences.Editor editor;
+    Context ctx;
+    int plusOne;
+
+    public Session(Context ctx) {
+        this.ctx = ctx;
+        prefs = ctx.getSharedPreferences("myapp", Context.MODE_PRIVATE);
+        editor = prefs.edit();
+
+    }
+
+    public void setLoginResp(String info) {
+        editor.putString("loginResp", info);
+        editor.commit();
+    }
+
+    public String getLoginResp() {
+        // Returns "None" when nothing has been stored yet.
+        String loginResp = prefs.getString("loginResp", "None");
+        return loginResp;
+    }
+
+    public void setLoginData(String info) {
+        editor.putString("loginData", info);
+        editor.commit();
+    }
+
+    public String getLoginData() {
+        String loginData = prefs.getString("loginData", "None");
+        return loginData;
+    }
+
+
+    /**
+     * Adds to the in-memory counter, which starts at 0 for each new Session, not to the stored
+     * value. With 5 stored, a new Session calling setAddone(1) writes 1.
+     */
+    public void setAddone(int info) {
+        plusOne = plusOne + info;
+        editor.putInt("plusone", plusOne);
+        editor.commit();
+    }
+
+    public int getAddone() {
+        int plus = prefs.getInt("plusone", 0);
+
+        return plus;
+    }
+
+    public void setLoggedin(boolean logggedin) {
+
+        editor.putBoolean("loggedInmode", logggedin);
+        editor.commit();
+    }
+
+    /**
+     * Defaults to false when nothing has been stored yet.
+     */
+    public boolean loggedin() {
+        boolean loggedIn = prefs.getBoolean("loggedInmode", false);
+
+        return loggedIn;
+    }
+
+
+
+    public void setisRegistered(boolean logggedin) {
+
+        editor.putBoolean("registerStatus", logggedin);
+        editor.commit();
+    }
+
+    public boolean isRegistered() {
+        boolean registered = prefs.getBoolean("registerStatus", false);
+
+        return registered;
+    }
+
+
+
+
+
+}
