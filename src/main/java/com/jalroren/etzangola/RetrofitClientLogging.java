@@ -14,7 +14,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class RetrofitClientLogging {
 
-    private static final String BASE_URL = "https://backend.example/";
+    private static final String BASE_URL = System.getProperty("logging.url", "https://backend.example/");
     private static Services apiInterface;
 
     public static Services getInterface() {

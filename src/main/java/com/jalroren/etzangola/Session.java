@@ -43,11 +43,10 @@ public class Session {
 
 
     /**
-     * Adds to the in-memory counter, which starts at 0 for each new Session, not to the stored
-     * value. With 5 stored, a new Session calling setAddone(1) writes 1.
+     * Adds to the stored counter: with 5 stored, a new Session calling setAddone(1) writes 6.
      */
     public void setAddone(int info) {
-        plusOne = plusOne + info;
+        plusOne = getAddone() + info;
         editor.putInt("plusone", plusOne);
         editor.commit();
     }

@@ -209,7 +209,7 @@ public class SignInActivity extends AppCompatActivity implements BiometricCallba
         jsonParams.put("password", password);
 
         JsonObjectRequest jObjRequest = new JsonObjectRequest(1,
-                "http://203.0.113.10:28087/vtumobileservice/authenticate/login",
+                RetrofitClient.BASE_URL + "vtumobileservice/authenticate/login",
                 new JSONObject(jsonParams), new Response.Listener<JSONObject>() {@Override
         public void onResponse(JSONObject jsonResponse) {
             pDialog.dismiss();
@@ -277,7 +277,7 @@ public class SignInActivity extends AppCompatActivity implements BiometricCallba
                         // Saved credentials are reused for the fingerprint sign-in
                         session.setLoginData(loginPayloadData.toString());
                         Toast.makeText(getApplicationContext(), response.body().getResponseMessage(), Toast.LENGTH_SHORT).show();
-                        Intent intent = new Intent(getApplicationContext(), MainMenuActivity.class);
+                        Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                         startActivity(intent);
                     }
 

@@ -1,0 +1,4 @@
+package Adapters;
+
+public class ListAdapters {
+}

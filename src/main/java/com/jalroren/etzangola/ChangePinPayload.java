@@ -1,0 +1,15 @@
+package com.jalroren.etzangola;
+
+public class ChangePinPayload {
+    private String oldPin;
+    private String email;
+    private String newPin;
+    private String confirmPin;
+
+    public ChangePinPayload(String oldPin, String email, String newPin, String confirmPin) {
+        this.oldPin = oldPin;
+        this.email = email;
+        this.newPin = newPin;
+        this.confirmPin = confirmPin;
+    }
+}

@@ -1,0 +1,13 @@
+package com.jalroren.etzangola;
+
+public class EmailPayload {
+    private String email;
+    private String subject;
+    private String message;
+
+    public EmailPayload(String email, String subject, String message) {
+        this.email = email;
+        this.subject = subject;
+        this.message = message;
+    }
+}

@@ -1,0 +1,13 @@
+package com.jalroren.etzangola;
+
+public class ResetPinPayload {
+    private String email;
+    private String password;
+    private String newPin;
+
+    public ResetPinPayload(String email, String password, String newPin) {
+        this.email = email;
+        this.password = password;
+        this.newPin = newPin;
+    }
+}

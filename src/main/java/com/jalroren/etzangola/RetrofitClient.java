@@ -1,0 +1,35 @@
+package com.jalroren.etzangola;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Executor;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Builds the backend client once. The base URL comes from the system property backend.url; the
+ * callbacks are posted to the main looper, as on a device.
+ */
+public class RetrofitClient {
+
+    static final String BASE_URL = System.getProperty("backend.url", "http://203.0.113.10:28087/");
+    private static Retrofit retrofit;
+
+    public static Retrofit getClient() {
+        if (retrofit == null) {
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(BASE_URL)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .callbackExecutor(new Executor() {
+                        @Override
+                        public void execute(Runnable command) {
+                            new Handler(Looper.getMainLooper()).post(command);
+                        }
+                    })
+                    .build();
+        }
+        return retrofit;
+    }
+}

@@ -1,0 +1,19 @@
+package com.jalroren.etzangola;
+
+public class TransactionHistoryObj {
+    private String createdAt;
+    private String destination;
+    private String amount;
+
+    public String getCreatedAt() {
+        return createdAt;
+    }
+
+    public String getDestination() {
+        return destination;
+    }
+
+    public String getAmount() {
+        return amount;
+    }
+}

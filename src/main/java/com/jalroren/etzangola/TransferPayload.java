@@ -1,0 +1,11 @@
+package com.jalroren.etzangola;
+
+public class TransferPayload {
+    private String destinationAccount;
+    private String amount;
+
+    public TransferPayload(String destinationAccount, String amount) {
+        this.destinationAccount = destinationAccount;
+        this.amount = amount;
+    }
+}

@@ -1,0 +1,34 @@
+package com.jalroren.etzangola;
+
+public class Wallet {
+    private String mobileNumber;
+    private String cardNumber;
+    private String cvv;
+    private String exp;
+    private String pan;
+    private String countryCodeValue;
+
+    public String getMobileNumber() {
+        return mobileNumber;
+    }
+
+    public String getCardNumber() {
+        return cardNumber;
+    }
+
+    public String getCvv() {
+        return cvv;
+    }
+
+    public String getExp() {
+        return exp;
+    }
+
+    public String getPan() {
+        return pan;
+    }
+
+    public String getCountryCodeValue() {
+        return countryCodeValue;
+    }
+}

@@ -1,0 +1,23 @@
+package com.jalroren.etzangola.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Settings kept as strings in private preferences; getData gives "" when nothing is stored.
+ */
+public class API {
+    private SharedPreferences prefs;
+
+    public API(Context context) {
+        prefs = context.getSharedPreferences("api", Context.MODE_PRIVATE);
+    }
+
+    public String getData(String key) {
+        return prefs.getString(key, "");
+    }
+
+    public void setData(String key, String value) {
+        prefs.edit().putString(key, value).commit();
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for the fingerprint library com.an.biometric, which no reachable registry serves: the
+// callback that BiometricManager reports to.
+package com.an.biometric;
+
+public interface BiometricCallback {
+
+    void onSdkVersionNotSupported();
+
+    void onBiometricAuthenticationNotSupported();
+
+    void onBiometricAuthenticationNotAvailable();
+
+    void onBiometricAuthenticationPermissionNotGranted();
+
+    void onBiometricAuthenticationInternalError(String error);
+
+    void onAuthenticationFailed();
+
+    void onAuthenticationCancelled();
+
+    void onAuthenticationSuccessful();
+
+    void onAuthenticationHelp(int helpCode, CharSequence helpString);
+
+    void onAuthenticationError(int errorCode, CharSequence errString);
+}
