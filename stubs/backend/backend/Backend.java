@@ -1,180 +1,108 @@
-// Stand-in for the app's servers, which can't be had here: vtumobileservice (accounts, passwords,
-// pins, top-ups and their history), dominoservice (transfers), the logging server (/source,
-// /transaction) and the mail sender (/EmailSender/). Everything is kept in memory, and each mail it
-// would send is printed to stdout. Start: mvn -B test-compile exec:java -Dbackend.port=<port>
+// Stand-in for the app's servers (vtumobileservice, dominoservice, logging, mail sender), which can't
+// be had here: all kept in memory, each mail printed. Start: see README.md.
 package backend;
 
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.security.SecureRandom;
 import java.time.Instant;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
-import java.time.temporal.ChronoUnit;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.*;
+import java.util.stream.Collectors;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class Backend {
-    private static final Gson GSON = new Gson();
-    private static final DateTimeFormatter TIME =
-            DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSZ").withZone(ZoneOffset.UTC);
-    private final SecureRandom random = new SecureRandom();
-    private final Map<String, User> users = new ConcurrentHashMap<>();
-    private final Map<String, String> tokens = new ConcurrentHashMap<>();
-    private final List<TopUp> topUps = new CopyOnWriteArrayList<>();
-    private final List<Map<String, String>> stored = new CopyOnWriteArrayList<>();
+    private final Map<String, Map<String, String>> users = new HashMap<>();
+    private final Map<String, String> tokens = new HashMap<>();
+    private final List<Map<String, String>> topUps = new ArrayList<>(), stored = new ArrayList<>();
     public final HttpServer server;
-
-    static class User {
-        String name, email, password, pin;
-        Wallet wallet;
-    }
-
-    static class Wallet {
-        String mobileNumber, cardNumber, cvv, exp, pan, countryCodeValue;
-    }
-
-    static class TopUp {
-        transient String email;
-        String createdAt, destination, amount;
-    }
-
-    static class Reply {
-        String responseCode, responseMessage, reference;
-        Object responseData;
-
-        Reply(String responseMessage) {
-            this.responseCode = "0";
-            this.responseMessage = responseMessage;
-        }
-    }
-
-    /** A failure the user can cause, answered with HTTP 417. */
-    static class Refused extends RuntimeException {
-        Refused(String message) {
-            super(message);
-        }
-    }
 
     public Backend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", this::handle);
+        server.createContext("/", exchange -> {
+            int status = 200;
+            Object answer;
+            try {
+                answer = answer(exchange);
+            } catch (IllegalArgumentException refused) { // a failure that the user can cause
+                status = 417;
+                answer = reply("1", refused.getMessage());
+            }
+            byte[] body = answer == null ? new byte[0] : new Gson().toJson(answer).getBytes(UTF_8);
+            exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
         server.start();
     }
 
     public static void main(String[] args) throws IOException {
-        new Backend(Integer.parseInt(args[0]));
-        System.out.println("Backend stand-in on http://127.0.0.1:" + args[0] + "/");
-    }
-
-    private void handle(HttpExchange exchange) throws IOException {
-        int status = 200;
-        Object answer;
-        try {
-            answer = answer(exchange);
-        } catch (Refused e) {
-            status = 417;
-            answer = new Reply(e.getMessage());
-            ((Reply) answer).responseCode = "1";
-        }
-        byte[] body = answer == null ? new byte[0] : GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        exchange.getResponseBody().write(body);
-        exchange.close();
+        new Backend(Integer.getInteger("backend.port", 8080));
     }
 
     private Object answer(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath();
-        String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        Map<String, String> in = path.contains("/history") ? form(exchange.getRequestURI().getRawQuery())
-                : path.equals("/source") || path.equals("/transaction") ? form(text)
-                : text.isEmpty() ? new HashMap<>() : GSON.fromJson(text, new TypeToken<Map<String, String>>() { }.getType());
+        String path = exchange.getRequestURI().getPath(), text = new String(exchange.getRequestBody().readAllBytes(), UTF_8);
+        Map<String, String> in = text.startsWith("{") ? new Gson().fromJson(text, Map.class) : new HashMap<>();
+        for (String pair : (path.contains("/history") ? exchange.getRequestURI().getRawQuery() : text.startsWith("{") ? "" : text).split("&")) {
+            String[] parts = pair.split("=", 2);
+            in.putIfAbsent(URLDecoder.decode(parts[0], UTF_8), URLDecoder.decode(parts.length > 1 ? parts[1] : "", UTF_8));
+        }
+        Map<String, String> user = users.get(in.get("email"));
+        String token = "" + exchange.getRequestHeaders().getFirst(path.startsWith("/domino") ? "Authorization" : "Authentication");
+        Map<String, String> owner = users.get(tokens.get(token.replaceFirst("^Bearer ", "")));
+        Map<String, Object> reply = reply("0", "Done");
         switch (path) {
             case "/vtumobileservice/authenticate/register":
-                return register(in);
-            case "/vtumobileservice/authenticate/login": {
-                User user = users.get(String.valueOf(in.get("email")));
-                check(user != null && user.password.equals(in.get("password")), "Invalid email or password");
-                String token = UUID.randomUUID().toString();
-                tokens.put(token, user.email);
-                Reply reply = new Reply("Welcome " + user.name);
-                reply.responseData = Map.of("token", token, "name", user.name, "email", user.email,
-                        "expiry", TIME.format(Instant.now().plus(1, ChronoUnit.HOURS)), "walletsList", List.of(user.wallet));
+                check(user == null, "Email already registered");
+                String card = "5" + digits(15), mobile = in.get("mobileNumber").replaceFirst("^\\+", "");
+                in.putAll(Map.of("cardNumber", card, "cvv", digits(3), "pan", "************" + card.substring(12),
+                        "exp", time("MM/yy", 3 * 365 * 86400), "countryCodeValue", mobile.matches("\\d{3}.*") ? "+" + mobile.substring(0, 3) : ""));
+                users.put(in.get("email"), in);
+                return reply("0", "Account created for " + in.get("name"));
+            case "/vtumobileservice/authenticate/login":
+                check(user != null && user.get("password").equals(in.get("password")), "Invalid email or password");
+                String fresh = UUID.randomUUID().toString();
+                tokens.put(fresh, user.get("email"));
+                Map<String, String> wallet = new HashMap<>(user);
+                wallet.keySet().retainAll(List.of("mobileNumber", "cardNumber", "cvv", "exp", "pan", "countryCodeValue"));
+                reply.put("responseMessage", "Welcome " + user.get("name"));
+                reply.put("responseData", Map.of("token", fresh, "name", user.get("name"), "email", user.get("email"),
+                        "expiry", time("yyyy-MM-dd'T'HH:mm:ss.SSSZ", 3600), "walletsList", List.of(wallet)));
                 return reply;
-            }
-            case "/vtumobileservice/management/passwordChange": {
-                User user = owner(exchange, "Authentication", in);
-                check(user.password.equals(in.get("oldPassword")), "Current password is wrong");
-                user.password = confirmed(in.get("newPassword"), in.get("confirmPassword"));
-                return new Reply("Password changed");
-            }
-            case "/vtumobileservice/management/pinChange": {
-                User user = owner(exchange, "Authentication", in);
-                check(user.pin.equals(in.get("oldPin")), "Current pin is wrong");
-                user.pin = confirmed(in.get("newPin"), in.get("confirmPin"));
-                return new Reply("Pin changed");
-            }
-            case "/vtumobileservice/management/pinReset": {
-                User user = owner(exchange, "Authentication", in);
-                check(user.password.equals(in.get("password")), "Password is wrong");
-                user.pin = confirmed(in.get("newPin"), in.get("newPin"));
-                return new Reply("Pin reset");
-            }
-            case "/vtumobileservice/management/passwordReset": {
-                User user = users.get(String.valueOf(in.get("email")));
+            case "/vtumobileservice/management/passwordChange":
+                return change(owner, in, "password", "oldPassword", "newPassword", "confirmPassword");
+            case "/vtumobileservice/management/pinChange":
+                return change(owner, in, "pin", "oldPin", "newPin", "confirmPin");
+            case "/vtumobileservice/management/pinReset":
+                return change(owner, in, "pin", "password", "newPin", "newPin");
+            case "/vtumobileservice/management/passwordReset":
                 check(user != null, "No account for this email");
-                user.password = UUID.randomUUID().toString().substring(0, 8);
-                mail(user.email, "Password reset", "Your temporary password is " + user.password);
-                return new Reply("A temporary password was sent to " + user.email);
-            }
-            case "/vtumobileservice/transaction/vtu": {
-                User user = owner(exchange, "Authentication", null);
-                check(user.pin.equals(in.get("pin")), "Wrong pin");
-                TopUp topUp = new TopUp();
-                topUp.email = user.email;
-                topUp.createdAt = TIME.format(Instant.now().truncatedTo(ChronoUnit.SECONDS));
-                topUp.destination = required(in, "destination");
-                topUp.amount = required(in, "amount");
-                topUps.add(topUp);
-                return new Reply("TopUp of " + topUp.amount + " to " + topUp.destination + " done");
-            }
+                user.put("password", digits(8));
+                System.out.println("Mail to " + user.get("email") + ": Your temporary password is " + user.get("password"));
+                return reply("0", "A temporary password was sent to " + user.get("email"));
+            case "/vtumobileservice/transaction/vtu":
+                check(owner != null && owner.get("pin").equals(in.get("pin")), "Invalid token or pin");
+                topUps.add(Map.of("email", owner.get("email"), "createdAt", time("yyyy-MM-dd'T'HH:mm:ss.000Z", 0),
+                        "destination", in.get("destination"), "amount", in.get("amount")));
+                return reply("0", "TopUp of " + in.get("amount") + " to " + in.get("destination") + " done");
             case "/vtumobileservice/transaction/history":
-            case "/vtumobileservice/transaction/historyByDate": {
-                List<TopUp> found = new ArrayList<>();
-                for (TopUp topUp : topUps) {
-                    String day = topUp.createdAt.substring(0, 10);
-                    if (topUp.email.equals(in.get("email")) && (!in.containsKey("startDate")
-                            || day.compareTo(in.get("startDate")) >= 0 && day.compareTo(in.get("endDate")) <= 0)) {
-                        found.add(topUp);
-                    }
-                }
-                Reply reply = new Reply(found.size() + " transactions");
-                reply.responseData = found;
+            case "/vtumobileservice/transaction/historyByDate":
+                reply.put("responseData", topUps.stream().filter(topUp -> topUp.get("email").equals(in.get("email"))
+                        && (!in.containsKey("startDate") || topUp.get("createdAt").compareTo(in.get("startDate")) >= 0
+                        && topUp.get("createdAt").substring(0, 10).compareTo(in.get("endDate")) <= 0)).collect(Collectors.toList()));
                 return reply;
-            }
-            case "/dominoservice/apiv1/transaction/switchservice": {
-                User user = owner(exchange, "Authorization", null);
-                Reply reply = new Reply("Transfer of " + required(in, "amount") + " to "
-                        + required(in, "destinationAccount") + " done");
-                reply.reference = UUID.randomUUID().toString();
-                in.put("from", user.email);
-                in.put("reference", reply.reference);
+            case "/dominoservice/apiv1/transaction/switchservice":
+                check(owner != null, "Invalid token");
+                in.put("reference", UUID.randomUUID().toString());
                 stored.add(in);
+                reply.put("reference", in.get("reference"));
                 return reply;
-            }
             case "/logout":
                 return null;
             case "/source":
@@ -182,78 +110,36 @@ public class Backend {
                 stored.add(in);
                 return "Stored" + path + " " + stored.size() + " for " + in.get("email");
             case "/EmailSender/":
-                mail(required(in, "email"), in.get("subject"), in.get("message"));
-                return new Reply("Email sent to " + in.get("email"));
-            default:
-                throw new Refused("No such service: " + path);
+                System.out.println("Mail to " + in.get("email") + ": " + in.get("subject") + ": " + in.get("message"));
+                return reply("0", "Email sent to " + in.get("email"));
         }
+        throw new IllegalArgumentException("No such service: " + path);
     }
 
-    private Reply register(Map<String, String> in) {
-        User user = new User();
-        user.name = required(in, "name");
-        user.email = required(in, "email");
-        user.password = required(in, "password");
-        user.pin = required(in, "pin");
-        Wallet wallet = user.wallet = new Wallet();
-        wallet.mobileNumber = required(in, "mobileNumber");
-        wallet.cardNumber = "5" + digits(15);
-        wallet.cvv = digits(3);
-        wallet.exp = DateTimeFormatter.ofPattern("MM/yy").withZone(ZoneOffset.UTC)
-                .format(Instant.now().plus(3 * 365, ChronoUnit.DAYS));
-        wallet.pan = "************" + wallet.cardNumber.substring(12);
-        String number = wallet.mobileNumber.replaceFirst("^\\+", "");
-        wallet.countryCodeValue = number.matches("\\d{3}.*") ? "+" + number.substring(0, 3) : "";
-        check(users.putIfAbsent(user.email, user) == null, "An account with this email already exists");
-        return new Reply("Account created for " + user.name);
+    /** Sets field to the new value when the token's owner gives their email and the old value. */
+    private static Map<String, Object> change(Map<String, String> owner, Map<String, String> in, String field, String old, String value, String confirm) {
+        check(owner != null && owner.get("email").equals(in.get("email")), "Invalid token for this email");
+        check(owner.get(old.equals("password") ? old : field).equals(in.get(old)), old + " is wrong");
+        check(!"".equals(in.get(value)) && in.get(value).equals(in.get(confirm)), value + " is empty or not confirmed");
+        owner.put(field, in.get(value));
+        return reply("0", field + " changed");
     }
 
-    /** The user whose token the header carries; with an email given, it must be theirs. */
-    private User owner(HttpExchange exchange, String header, Map<String, String> in) {
-        String value = String.valueOf(exchange.getRequestHeaders().getFirst(header));
-        String email = tokens.get(value.replaceFirst("^Bearer ", ""));
-        check(email != null, "Invalid or missing token");
-        check(in == null || email.equals(in.get("email")), "Email does not match the signed-in user");
-        return users.get(email);
-    }
-
-    private static String confirmed(String value, String confirm) {
-        check(value != null && !value.isEmpty(), "New value is required");
-        check(value.equals(confirm), "New value and its confirmation differ");
-        return value;
-    }
-
-    private static String required(Map<String, String> in, String name) {
-        String value = in.get(name);
-        check(value != null && !value.isEmpty(), name + " is required");
-        return value;
+    private static Map<String, Object> reply(String code, String message) {
+        return new HashMap<>(Map.of("responseCode", code, "responseMessage", message));
     }
 
     private static void check(boolean ok, String message) {
         if (!ok) {
-            throw new Refused(message);
+            throw new IllegalArgumentException(message);
         }
     }
 
-    private String digits(int count) {
-        StringBuilder digits = new StringBuilder();
-        for (int i = 0; i < count; i++) {
-            digits.append(random.nextInt(10));
-        }
-        return digits.toString();
+    private static String digits(int count) {
+        return String.format("%0" + count + "d", new Random().nextLong() & Long.MAX_VALUE).substring(0, count);
     }
 
-    private static void mail(String to, String subject, String message) {
-        System.out.println("Mail to " + to + ": " + subject + ": " + message);
-    }
-
-    private static Map<String, String> form(String text) {
-        Map<String, String> fields = new HashMap<>();
-        for (String pair : text == null || text.isEmpty() ? new String[0] : text.split("&")) {
-            String[] parts = pair.split("=", 2);
-            fields.put(URLDecoder.decode(parts[0], StandardCharsets.UTF_8),
-                    parts.length > 1 ? URLDecoder.decode(parts[1], StandardCharsets.UTF_8) : "");
-        }
-        return fields;
+    private static String time(String pattern, long seconds) {
+        return DateTimeFormatter.ofPattern(pattern).withZone(ZoneOffset.UTC).format(Instant.now().plusSeconds(seconds));
     }
 }

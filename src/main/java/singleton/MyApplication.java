@@ -6,9 +6,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 
-/**
- * Holds the app's one Volley request queue.
- */
+/** Holds the app's one Volley request queue. */
 public class MyApplication extends Application {
     private static MyApplication instance;
     private RequestQueue requestQueue;
@@ -19,7 +17,7 @@ public class MyApplication extends Application {
         instance = this;
     }
 
-    public static synchronized MyApplication getInstance() {
+    public static MyApplication getInstance() {
         return instance;
     }
 

@@ -1,5 +1,4 @@
-// Stand-in for the fingerprint library com.an.biometric, which no reachable registry serves: the
-// callback that BiometricManager reports to.
+// Stand-in for the fingerprint library com.an.biometric: what BiometricManager reports to.
 package com.an.biometric;
 
 public interface BiometricCallback {

@@ -1,53 +1,35 @@
-// Stand-in for the fingerprint library com.an.biometric and the device's sensor: a plain prompt,
-// with the platform's fingerprint service reached through FingerprintManagerCompat.
+// Stand-in for the fingerprint library com.an.biometric and the device's sensor: it asks the
+// platform's fingerprint service through FingerprintManagerCompat.
 package com.an.biometric;
 
 import android.Manifest;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
 import android.support.v4.os.CancellationSignal;
-import android.support.v7.app.AlertDialog;
 
 public class BiometricManager {
-    private final BiometricBuilder builder;
+    private final BiometricBuilder texts;
 
-    private BiometricManager(BiometricBuilder builder) {
-        this.builder = builder;
+    private BiometricManager(BiometricBuilder texts) {
+        this.texts = texts;
     }
 
     public void authenticate(final BiometricCallback callback) {
-        Context context = builder.context;
-        FingerprintManagerCompat fingerprints = FingerprintManagerCompat.from(context);
-        if (builder.title == null || builder.subtitle == null || builder.description == null
-                || builder.negativeButtonText == null) {
-            callback.onBiometricAuthenticationInternalError("Title, subtitle, description and negative button text must be set");
-        } else if (ContextCompat.checkSelfPermission(context, Manifest.permission.USE_FINGERPRINT)
-                != PackageManager.PERMISSION_GRANTED) {
+        FingerprintManagerCompat fingerprints = FingerprintManagerCompat.from(texts.context);
+        if (texts.title == null || texts.subtitle == null || texts.description == null || texts.negativeButtonText == null) {
+            callback.onBiometricAuthenticationInternalError("The four texts must be set");
+        } else if (ContextCompat.checkSelfPermission(texts.context, Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
             callback.onBiometricAuthenticationPermissionNotGranted();
         } else if (!fingerprints.isHardwareDetected()) {
             callback.onBiometricAuthenticationNotSupported();
         } else if (!fingerprints.hasEnrolledFingerprints()) {
             callback.onBiometricAuthenticationNotAvailable();
         } else {
-            final CancellationSignal cancel = new CancellationSignal();
-            final AlertDialog prompt = new AlertDialog.Builder(context)
-                    .setTitle(builder.title)
-                    .setMessage(builder.subtitle + "\n" + builder.description)
-                    .setNegativeButton(builder.negativeButtonText, new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            cancel.cancel();
-                            callback.onAuthenticationCancelled();
-                        }
-                    })
-                    .show();
-            fingerprints.authenticate(null, 0, cancel, new FingerprintManagerCompat.AuthenticationCallback() {
+            fingerprints.authenticate(null, 0, new CancellationSignal(), new FingerprintManagerCompat.AuthenticationCallback() {
                 @Override
                 public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
-                    prompt.dismiss();
                     callback.onAuthenticationSuccessful();
                 }
 
@@ -58,7 +40,6 @@ public class BiometricManager {
 
                 @Override
                 public void onAuthenticationError(int errMsgId, CharSequence errString) {
-                    prompt.dismiss();
                     callback.onAuthenticationError(errMsgId, errString);
                 }
 
@@ -72,10 +53,7 @@ public class BiometricManager {
 
     public static class BiometricBuilder {
         private final Context context;
-        private String title;
-        private String subtitle;
-        private String description;
-        private String negativeButtonText;
+        private String title, subtitle, description, negativeButtonText;
 
         public BiometricBuilder(Context context) {
             this.context = context;

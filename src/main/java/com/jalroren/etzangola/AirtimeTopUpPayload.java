@@ -1,9 +1,7 @@
 package com.jalroren.etzangola;
 
 public class AirtimeTopUpPayload {
-    private String destination;
-    private String amount;
-    private String pin;
+    private String destination, amount, pin;
 
     public AirtimeTopUpPayload(String destination, String amount, String pin) {
         this.destination = destination;

@@ -1,10 +1,7 @@
 package com.jalroren.etzangola;
 
 public class ChangePasswordPayload {
-    private String oldPassword;
-    private String email;
-    private String newPassword;
-    private String confirmPassword;
+    private String oldPassword, email, newPassword, confirmPassword;
 
     public ChangePasswordPayload(String oldPassword, String email, String newPassword, String confirmPassword) {
         this.oldPassword = oldPassword;

@@ -1,10 +1,7 @@
 package com.jalroren.etzangola;
 
 public class ChangePinPayload {
-    private String oldPin;
-    private String email;
-    private String newPin;
-    private String confirmPin;
+    private String oldPin, email, newPin, confirmPin;
 
     public ChangePinPayload(String oldPin, String email, String newPin, String confirmPin) {
         this.oldPin = oldPin;

@@ -1,9 +1,7 @@
 package com.jalroren.etzangola;
 
 public class EmailPayload {
-    private String email;
-    private String subject;
-    private String message;
+    private String email, subject, message;
 
     public EmailPayload(String email, String subject, String message) {
         this.email = email;

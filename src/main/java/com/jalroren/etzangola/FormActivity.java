@@ -1,6 +1,7 @@
 package com.jalroren.etzangola;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -17,46 +18,38 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-/**
- * What the sign-up, pin change and pin reset screens share: the field checks, the progress dialog
- * and the handling of the server's answer, as in PwChangeActivity.
- */
+/** What the sign-up, pin change and pin reset screens share, done as in PwChangeActivity. */
 public abstract class FormActivity extends AppCompatActivity {
     private ProgressDialog pDialog;
 
-    /**
-     * Sets the toolbar and returns the stored token; with nobody signed in, opens sign-in instead.
-     */
+    /** Sets the toolbar and gives the stored token; with nobody signed in, opens sign-in. */
     String signedInToken(String title) {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setTitle(title);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayShowHomeEnabled(true);
-
-        Session session = new Session(this);
-        if (!session.loggedin()) {
+        if (!new Session(this).loggedin()) {
             startActivity(new Intent(getApplicationContext(), SignInActivity.class));
             finish();
         }
-        try {
-            return new Gson().fromJson(session.getLoginResp(), ResponseDataLogin.class).getToken();
-        } catch (Exception e) {
-            return null;
-        }
+        return signedIn(this).getToken();
     }
 
-    /**
-     * Checks the email, then that each field has text; the first that fails gets an error.
-     */
-    boolean isValid(EditText email, EditText... fields) {
-        if (!email.getText().toString().matches("^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@"
+    /** The signed-in user; with none, one with no values. */
+    static ResponseDataLogin signedIn(Context context) {
+        String stored = new Session(context).getLoginResp();
+        return new Gson().fromJson(stored.equals("None") ? "{}" : stored, ResponseDataLogin.class);
+    }
+
+    /** Checks the email, then that each field has text; the first failing field gets an error. */
+    boolean isValid(int emailId, int... ids) {
+        if (!text(emailId).matches("^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@"
                 + "[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$")) {
-            email.setError("Invalid Email");
+            ((EditText) findViewById(emailId)).setError("Invalid Email");
             return false;
         }
-        for (EditText field : fields) {
-            if (field.getText().length() == 0) {
+        for (int id : ids) {
+            EditText field = (EditText) findViewById(id);
+            if (text(id).isEmpty()) {
                 field.setError("Invalid " + field.getHint());
                 return false;
             }
@@ -64,28 +57,21 @@ public abstract class FormActivity extends AppCompatActivity {
         return true;
     }
 
-    static String text(EditText field) {
-        return field.getText().toString();
+    String text(int id) {
+        return ((EditText) findViewById(id)).getText().toString();
     }
 
-    /**
-     * The body's message on HTTP 200, else the one in the error body.
-     */
+    /** The body's message on HTTP 200, else the error body's. */
     static String messageOf(Response<? extends ResponseObj> response) {
-        if (response.code() == 200) {
-            return response.body().getResponseMessage();
-        }
         try {
-            return new JSONObject(response.errorBody().string()).getString("responseMessage");
+            return response.code() == 200 ? response.body().getResponseMessage()
+                    : new JSONObject(response.errorBody().string()).getString("responseMessage");
         } catch (Exception e) {
             return null;
         }
     }
 
-    /**
-     * Sends the call behind a progress dialog. Success ("0") shows a dialog whose OK opens next,
-     * or only closes this screen when next is null; anything else shows the server's message.
-     */
+    /** Sends the call; "0" shows the success dialog, whose OK opens next, if any, and closes this screen. */
     void send(String progress, Call<ResponseObj> call, final Class<?> next) {
         pDialog = ProgressDialog.show(this, "", progress, true, false);
         call.enqueue(new Callback<ResponseObj>() {
@@ -93,7 +79,18 @@ public abstract class FormActivity extends AppCompatActivity {
             public void onResponse(Call<ResponseObj> call, Response<ResponseObj> response) {
                 pDialog.dismiss();
                 if (response.code() == 200 && "0".equals(response.body().getResponseCode())) {
-                    displayDialog(response.body().getResponseMessage(), next);
+                    new AlertDialog.Builder(FormActivity.this)
+                            .setTitle("Success")
+                            .setMessage(response.body().getResponseMessage())
+                            .setNeutralButton("OK", new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int whichButton) {
+                                    dialog.dismiss();
+                                    if (next != null) {
+                                        startActivity(new Intent(getApplicationContext(), next));
+                                    }
+                                    finish();
+                                }
+                            }).create().show();
                 } else {
                     Toast.makeText(getApplicationContext(), messageOf(response), Toast.LENGTH_LONG).show();
                 }
@@ -105,21 +102,6 @@ public abstract class FormActivity extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), "failed to connect to server", Toast.LENGTH_LONG).show();
             }
         });
-    }
-
-    private void displayDialog(String message, final Class<?> next) {
-        new AlertDialog.Builder(this)
-                .setTitle("Success")
-                .setMessage(message)
-                .setNeutralButton("OK", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int whichButton) {
-                        dialog.dismiss();
-                        if (next != null) {
-                            startActivity(new Intent(getApplicationContext(), next));
-                        }
-                        finish();
-                    }
-                }).create().show();
     }
 
     @Override

@@ -3,8 +3,7 @@ package com.jalroren.etzangola;
 import com.google.gson.Gson;
 
 public class LoginPayload {
-    private String email;
-    private String password;
+    private String email, password;
 
     public LoginPayload(String email, String password) {
         this.email = email;

@@ -9,8 +9,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,9 +17,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-/**
- * Home: the signed-in user's transaction history, and the way to settings.
- */
+/** Home: the signed-in user's transaction history, and the way to settings. */
 public class MainActivity extends AppCompatActivity {
     private final List<TransactionHistoryObj> transactions = new ArrayList<>();
     private TransactionListAdapters adapter;
@@ -30,14 +26,12 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setTitle("Home");
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new TransactionListAdapters(this, transactions);
-        recyclerView.setAdapter(adapter);
+        recyclerView.setAdapter(adapter = new TransactionListAdapters(this, transactions));
 
         findViewById(R.id.settings).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -46,14 +40,8 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        String email = null;
-        try {
-            email = new Gson().fromJson(new Session(this).getLoginResp(), ResponseDataLogin.class).getEmail();
-        } catch (Exception e) {
-        }
-
-        Services services = RetrofitClient.getClient().create(Services.class);
-        services.transactHistory(email).enqueue(new Callback<TransHistoryResponse>() {
+        String email = FormActivity.signedIn(this).getEmail();
+        RetrofitClient.getClient().create(Services.class).transactHistory(email).enqueue(new Callback<TransHistoryResponse>() {
             @Override
             public void onResponse(Call<TransHistoryResponse> call, Response<TransHistoryResponse> response) {
                 if (response.code() == 200 && "0".equals(response.body().getResponseCode())) {

@@ -1,11 +1,7 @@
 package com.jalroren.etzangola;
 
 public class RegisterPayload {
-    private String name;
-    private String email;
-    private String mobileNumber;
-    private String password;
-    private String pin;
+    private String name, email, mobileNumber, password, pin;
 
     public RegisterPayload(String name, String email, String mobileNumber, String password, String pin) {
         this.name = name;

@@ -1,9 +1,7 @@
 package com.jalroren.etzangola;
 
 public class ResetPinPayload {
-    private String email;
-    private String password;
-    private String newPin;
+    private String email, password, newPin;
 
     public ResetPinPayload(String email, String password, String newPin) {
         this.email = email;

@@ -3,10 +3,7 @@ package com.jalroren.etzangola;
 import java.util.List;
 
 public class RespDataLogin {
-    private String token;
-    private String name;
-    private String email;
-    private String expiry;
+    private String token, name, email, expiry;
     private List<Wallet> walletsList;
 
     public String getToken() {

@@ -2,20 +2,8 @@ package com.jalroren.etzangola;
 
 import com.google.gson.Gson;
 
-/**
- * The signed-in user as the session stores it; toString() gives its JSON.
- */
 public class ResponseDataLogin {
-    private String token;
-    private String email;
-    private String expiry;
-    private String name;
-    private String mobileNumber;
-    private String cardNumber;
-    private String cvv;
-    private String exp;
-    private String pan;
-    private String countryCodeValue;
+    private String token, email, expiry, name, mobileNumber, cardNumber, cvv, exp, pan, countryCodeValue;
 
     public ResponseDataLogin(String token, String email, String expiry, String name, String mobileNumber,
                              String cardNumber, String cvv, String exp, String pan, String countryCodeValue) {

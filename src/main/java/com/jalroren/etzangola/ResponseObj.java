@@ -1,8 +1,7 @@
 package com.jalroren.etzangola;
 
 public class ResponseObj {
-    private String responseCode;
-    private String responseMessage;
+    private String responseCode, responseMessage;
 
     public String getResponseCode() {
         return responseCode;

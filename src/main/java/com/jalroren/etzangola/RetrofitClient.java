@@ -8,10 +8,7 @@ import java.util.concurrent.Executor;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-/**
- * Builds the backend client once. The base URL comes from the system property backend.url; the
- * callbacks are posted to the main looper, as on a device.
- */
+/** The backend client on the base URL that backend.url gives; callbacks run on the main looper. */
 public class RetrofitClient {
 
     static final String BASE_URL = System.getProperty("backend.url", "http://203.0.113.10:28087/");

@@ -1,9 +1,7 @@
 package com.jalroren.etzangola;
 
 public class TransactionHistoryObj {
-    private String createdAt;
-    private String destination;
-    private String amount;
+    private String createdAt, destination, amount;
 
     public String getCreatedAt() {
         return createdAt;

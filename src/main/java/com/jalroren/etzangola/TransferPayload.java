@@ -1,8 +1,7 @@
 package com.jalroren.etzangola;
 
 public class TransferPayload {
-    private String destinationAccount;
-    private String amount;
+    private String destinationAccount, amount;
 
     public TransferPayload(String destinationAccount, String amount) {
         this.destinationAccount = destinationAccount;

@@ -1,12 +1,7 @@
 package com.jalroren.etzangola;
 
 public class Wallet {
-    private String mobileNumber;
-    private String cardNumber;
-    private String cvv;
-    private String exp;
-    private String pan;
-    private String countryCodeValue;
+    private String mobileNumber, cardNumber, cvv, exp, pan, countryCodeValue;
 
     public String getMobileNumber() {
         return mobileNumber;

@@ -5,10 +5,7 @@ import android.os.Looper;
 
 import singleton.MyApplication;
 
-/**
- * The application: an idle timer shared by the screens. touch() restarts it, cancel() stops it, and
- * after IDLE_TIME with no touch it is marked finished.
- */
+/** The app's idle timer: touch() restarts it, cancel() stops it; after IDLE_TIME it is finished. */
 public class Global extends MyApplication {
     private static final long IDLE_TIME = 5 * 60 * 1000;
     private final Handler handler = new Handler(Looper.getMainLooper());

@@ -3,9 +3,7 @@ package com.jalroren.etzangola.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/**
- * Settings kept as strings in private preferences; getData gives "" when nothing is stored.
- */
+/** Strings kept in private preferences; getData gives "" for none. */
 public class API {
     private SharedPreferences prefs;
 
