@@ -13,7 +13,6 @@ import java.time.Instant;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.*;
-import java.util.stream.Collectors;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
@@ -34,8 +33,8 @@ public class Backend {
                 status = 417;
                 answer = reply("1", refused.getMessage());
             }
-            byte[] body = answer == null ? new byte[0] : new Gson().toJson(answer).getBytes(UTF_8);
-            exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+            byte[] body = new Gson().toJson(answer).getBytes(UTF_8);
+            exchange.sendResponseHeaders(status, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
@@ -95,7 +94,7 @@ public class Backend {
             case "/vtumobileservice/transaction/historyByDate":
                 reply.put("responseData", topUps.stream().filter(topUp -> topUp.get("email").equals(in.get("email"))
                         && (!in.containsKey("startDate") || topUp.get("createdAt").compareTo(in.get("startDate")) >= 0
-                        && topUp.get("createdAt").substring(0, 10).compareTo(in.get("endDate")) <= 0)).collect(Collectors.toList()));
+                        && topUp.get("createdAt").substring(0, 10).compareTo(in.get("endDate")) <= 0)).toList());
                 return reply;
             case "/dominoservice/apiv1/transaction/switchservice":
                 check(owner != null, "Invalid token");
@@ -104,11 +103,11 @@ public class Backend {
                 reply.put("reference", in.get("reference"));
                 return reply;
             case "/logout":
-                return null;
+                return reply("0", "Signed out");
             case "/source":
             case "/transaction":
                 stored.add(in);
-                return "Stored" + path + " " + stored.size() + " for " + in.get("email");
+                return "Stored" + path + " " + stored.size();
             case "/EmailSender/":
                 System.out.println("Mail to " + in.get("email") + ": " + in.get("subject") + ": " + in.get("message"));
                 return reply("0", "Email sent to " + in.get("email"));

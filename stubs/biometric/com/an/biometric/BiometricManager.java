@@ -1,5 +1,5 @@
 // Stand-in for the fingerprint library com.an.biometric and the device's sensor: it asks the
-// platform's fingerprint service through FingerprintManagerCompat.
+// platform's fingerprint service through FingerprintManagerCompat and shows no prompt of its own.
 package com.an.biometric;
 
 import android.Manifest;
@@ -10,17 +10,15 @@ import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
 import android.support.v4.os.CancellationSignal;
 
 public class BiometricManager {
-    private final BiometricBuilder texts;
+    private final Context context;
 
-    private BiometricManager(BiometricBuilder texts) {
-        this.texts = texts;
+    private BiometricManager(Context context) {
+        this.context = context;
     }
 
     public void authenticate(final BiometricCallback callback) {
-        FingerprintManagerCompat fingerprints = FingerprintManagerCompat.from(texts.context);
-        if (texts.title == null || texts.subtitle == null || texts.description == null || texts.negativeButtonText == null) {
-            callback.onBiometricAuthenticationInternalError("The four texts must be set");
-        } else if (ContextCompat.checkSelfPermission(texts.context, Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
+        FingerprintManagerCompat fingerprints = FingerprintManagerCompat.from(context);
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
             callback.onBiometricAuthenticationPermissionNotGranted();
         } else if (!fingerprints.isHardwareDetected()) {
             callback.onBiometricAuthenticationNotSupported();
@@ -53,34 +51,29 @@ public class BiometricManager {
 
     public static class BiometricBuilder {
         private final Context context;
-        private String title, subtitle, description, negativeButtonText;
 
         public BiometricBuilder(Context context) {
             this.context = context;
         }
 
         public BiometricBuilder setTitle(String title) {
-            this.title = title;
             return this;
         }
 
         public BiometricBuilder setSubtitle(String subtitle) {
-            this.subtitle = subtitle;
             return this;
         }
 
         public BiometricBuilder setDescription(String description) {
-            this.description = description;
             return this;
         }
 
         public BiometricBuilder setNegativeButtonText(String negativeButtonText) {
-            this.negativeButtonText = negativeButtonText;
             return this;
         }
 
         public BiometricManager build() {
-            return new BiometricManager(this);
+            return new BiometricManager(context);
         }
     }
 }

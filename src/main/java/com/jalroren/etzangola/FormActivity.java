@@ -34,13 +34,12 @@ public abstract class FormActivity extends AppCompatActivity {
         return signedIn(this).getToken();
     }
 
-    /** The signed-in user; with none, one with no values. */
     static ResponseDataLogin signedIn(Context context) {
         String stored = new Session(context).getLoginResp();
         return new Gson().fromJson(stored.equals("None") ? "{}" : stored, ResponseDataLogin.class);
     }
 
-    /** Checks the email, then that each field has text; the first failing field gets an error. */
+    /** Checks the email, then that each field has text; the first failing one gets an error. */
     boolean isValid(int emailId, int... ids) {
         if (!text(emailId).matches("^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@"
                 + "[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$")) {
@@ -61,13 +60,13 @@ public abstract class FormActivity extends AppCompatActivity {
         return ((EditText) findViewById(id)).getText().toString();
     }
 
-    /** The body's message on HTTP 200, else the error body's. */
+    /** The body's message on HTTP 2xx, else the error body's, else the status text. */
     static String messageOf(Response<? extends ResponseObj> response) {
         try {
-            return response.code() == 200 ? response.body().getResponseMessage()
+            return response.isSuccessful() ? response.body().getResponseMessage()
                     : new JSONObject(response.errorBody().string()).getString("responseMessage");
         } catch (Exception e) {
-            return null;
+            return response.message();
         }
     }
 

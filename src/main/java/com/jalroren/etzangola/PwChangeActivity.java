@@ -211,7 +211,7 @@ public class PwChangeActivity extends AppCompatActivity {
                             }
                     }
                  else   if(response.code() == 417){
-                        Message=null;
+                        Message=response.message();
                         String ResponseDesc= null;
                         try {
                             String error=parseErrorBody(response);
@@ -242,7 +242,7 @@ public class PwChangeActivity extends AppCompatActivity {
                     else
                     {
                         pDialog.dismiss();
-                        Toast.makeText(getApplicationContext(), response.body().getResponseMessage(),Toast.LENGTH_LONG).show();
+                        Toast.makeText(getApplicationContext(), FormActivity.messageOf(response),Toast.LENGTH_LONG).show();
 
                     }
 
@@ -318,6 +318,7 @@ public class PwChangeActivity extends AppCompatActivity {
             while ((line = r.readLine()) != null) {
                 total.append(line);
             }
+            r.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

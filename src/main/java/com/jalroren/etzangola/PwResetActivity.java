@@ -174,7 +174,7 @@ public class PwResetActivity extends AppCompatActivity {
 
                     }
                  else   if(response.code() == 417){
-                        Message=null;
+                        Message=response.message();
                         String ResponseDesc= null;
                         try {
                             String error=parseErrorBody(response);
@@ -204,7 +204,7 @@ public class PwResetActivity extends AppCompatActivity {
                     else
                     {
                         pDialog.dismiss();
-                        Toast.makeText(getApplicationContext(), response.body().getResponseMessage(),Toast.LENGTH_LONG).show();
+                        Toast.makeText(getApplicationContext(), FormActivity.messageOf(response),Toast.LENGTH_LONG).show();
 
                     }
 
@@ -262,6 +262,7 @@ public class PwResetActivity extends AppCompatActivity {
             while ((line = r.readLine()) != null) {
                 total.append(line);
             }
+            r.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -279,12 +279,15 @@ public class SignInActivity extends AppCompatActivity implements BiometricCallba
                         Toast.makeText(getApplicationContext(), response.body().getResponseMessage(), Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                         startActivity(intent);
+                    } else {
+                        pDialog.dismiss();
+                        Toast.makeText(getApplicationContext(), respLoginMessage, Toast.LENGTH_LONG).show();
                     }
 
                 } else if (response.code() == 417){
                     String strResponse = null;
                     String responseCode = null;
-                    String responseMessage = null;
+                    String responseMessage = response.message();
                     try {
                         strResponse = parseErrorBody(response);
                         JSONObject object = new JSONObject(strResponse);
@@ -304,7 +307,7 @@ public class SignInActivity extends AppCompatActivity implements BiometricCallba
                 } else {
                     pDialog.dismiss();
                     try {
-                        Toast.makeText(getApplicationContext(), response.body().getResponseMessage(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getApplicationContext(), FormActivity.messageOf(response), Toast.LENGTH_LONG).show();
                     } catch (Exception e){
                         e.printStackTrace();
                     }
@@ -392,6 +395,7 @@ public class SignInActivity extends AppCompatActivity implements BiometricCallba
             while ( (line = r.readLine())!= null){
                 total.append(line);
             }
+            r.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -460,7 +464,9 @@ public class SignInActivity extends AppCompatActivity implements BiometricCallba
 
         }
 
-        login(loginPayload.getEmail(), loginPayload.getPassword());
+        if (loginPayload != null) {
+            login(loginPayload.getEmail(), loginPayload.getPassword());
+        }
     }
 
     @Override

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The start (README.md), and the helpers with which the tests drive the app from it. */
+/** The start (README.md), and the helpers that drive the app from it. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
     static Backend backend;
@@ -38,7 +38,7 @@ public class AppStart {
         String texts = "";
         if (view instanceof TextView && view.isShown()) {
             TextView text = (TextView) view;
-            texts = (text.getText().length() > 0 ? text.getText() : "[" + text.getHint() + "]") + "\n";
+            texts = (text.length() > 0 ? text.getText() : "[" + text.getHint() + "]") + "\n";
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             texts += texts(((ViewGroup) view).getChildAt(i));
@@ -63,6 +63,16 @@ public class AppStart {
             System.setProperty("logging.url", url);
         }
         return RetrofitClient.getClient().create(Services.class);
+    }
+
+    /** The stand-in answers the next call to path with this status and body. */
+    static void answerOnce(String path, int status, String body) {
+        backend.server.createContext("/vtumobileservice/" + path, exchange -> {
+            backend.server.removeContext(exchange.getHttpContext());
+            exchange.sendResponseHeaders(status, body.length());
+            exchange.getResponseBody().write(body.getBytes());
+            exchange.close();
+        });
     }
 
     /** A new account with password "secret1" and pin "1234". */

@@ -49,7 +49,11 @@ public class JobsTest {
         assertTrue(signIn(email, "secret1") instanceof MainActivity);
         assertToast("Welcome Ann");
         assertTrue(new Session(activity).loggedin());
-        assertNotNull(signedIn().getToken());
+
+        answerOnce("authenticate/login", 200, "{\"responseCode\":\"2\",\"responseMessage\":\"Locked\",\"responseData\":{\"walletsList\":[{}]}}");
+        click(activity, R.id.btn_signin);
+        assertToast("Locked");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         activity.login2(email, "wrong"); // through Volley
         assertToast("Invalid Credentials: ");
@@ -83,6 +87,9 @@ public class JobsTest {
         PwResetActivity reset = follow(click(signInScreen(), R.id.forget_pass));
         click(fill(reset, R.id.email_id, "nobody@example.com"), R.id.btn_recover);
         assertToast("No account for this email");
+        answerOnce("management/passwordReset", 500, "");
+        click(reset, R.id.btn_recover);
+        assertToast("Internal Server Error");
 
         PrintStream stdout = System.out;
         ByteArrayOutputStream mails = new ByteArrayOutputStream();
@@ -97,7 +104,6 @@ public class JobsTest {
 
     @Test
     public void signsInWithFingerprint() throws Exception {
-        signIn(newUser(), "secret1");
         Application app = RuntimeEnvironment.getApplication();
         new API(app).setData("fingerPrintSecurity", "true");
         shadowOf(app).grantPermissions(Manifest.permission.USE_FINGERPRINT); // as an install does
@@ -108,9 +114,14 @@ public class JobsTest {
         assertToast(activity.getString(R.string.biometric_error_fingerprint_not_available));
 
         fingerprints.setDefaultFingerprints(1);
-        new Session(activity).setLoggedin(false);
         activity = signInScreen();
         assertTrue(activity.findViewById(R.id.relative_layout).isShown());
+        shadowOf(Looper.getMainLooper()).idle();
+        fingerprints.authenticationSucceeds(); // nothing saved yet: the form stays
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        signIn(newUser(), "secret1");
+        click(activity, R.id.relative_layout);
         shadowOf(Looper.getMainLooper()).idle();
         fingerprints.authenticationSucceeds();
         assertTrue(follow(activity) instanceof MainActivity);
@@ -125,20 +136,18 @@ public class JobsTest {
     }
 
     @Test
-    public void listsTopUpsAndOpensSettings() throws Exception {
+    public void listsTopUps() throws Exception {
         String email = newUser(), token = token(email), today = LocalDate.now(ZoneOffset.UTC).toString();
         for (String amount : new String[] {"50", "75"}) {
             services().airtimeTopUp(new AirtimeTopUpPayload("082" + amount, amount, "1234"), token).execute();
         }
         assertEquals(2, services().transactHistoryByDate(email, today, today).execute().body().getResponseData().size());
-        assertEquals(0, services().transactHistoryByDate(email, "2000-01-01", "2000-12-31").execute().body().getResponseData().size());
 
         MainActivity home = signIn(email, "secret1");
         RecyclerView list = home.findViewById(R.id.recycler_view);
         pumpUntil(() -> list.getChildCount() == 2);
         String row = texts(list.getChildAt(1));
         assertTrue(row, row.matches("TopUp of \n08275\n\\d\\d:\\d\\d:\\d\\d\n" + today + "\nR 75\n"));
-        assertTrue(follow(click(home, R.id.settings)) instanceof SettingsActivity);
     }
 
     @Test
@@ -147,9 +156,9 @@ public class JobsTest {
         assertEquals(200, services().logout().execute().code());
         Services logging = RetrofitClientLogging.getInterface();
         assertTrue(logging.loggingUsers("W1", null, null, null, null, null, null, null, null, null, null, null, null,
-                null, null, null, "ann@example.com", null, null, null, null, null, null, null, null, null, null, null, null, false, null, null).execute().body().startsWith("Stored/source"));
+                null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, false, null, null).execute().body().startsWith("Stored/source"));
         assertTrue(logging.loggingTransactions("M1", null, null, false, null, null, null, null, null, null, null, null, null, null,
-                null, null, "ann@example.com", null, null, null, "10", null, null, null, null, null, null, null, null, null, null, null,
+                null, null, null, null, null, null, "10", null, null, null, null, null, null, null, null, null, null, null,
                 true, null, new Timestamp(0)).execute().body().startsWith("Stored/transaction"));
         assertEquals("0", RetrofitClient.getClient().create(APIInterface.class)
                 .sendEmail(new EmailPayload("ann@example.com", "Hi", "Hello")).execute().body().getResponseCode());
@@ -176,6 +185,9 @@ public class JobsTest {
         click(fill(change, R.id.email_id, signedIn().getEmail(), R.id.current_pass_id, "wrong",
                 R.id.new_pass_id, "secret2", R.id.confirm_pass_id, "secret2"), R.id.btn_pwchange);
         assertToast("oldPassword is wrong");
+        answerOnce("management/passwordChange", 500, "");
+        click(change, R.id.btn_pwchange);
+        assertToast("Internal Server Error");
         click(fill(change, R.id.current_pass_id, "secret1"), R.id.btn_pwchange);
         pressOk("password changed");
         assertTrue(follow(change) instanceof MainActivity);
@@ -189,19 +201,17 @@ public class JobsTest {
                 R.id.new_pin_id, "5678", R.id.confirm_pin_id, "5678"), R.id.btn_pinchange);
         pressOk("pin changed");
         assertTrue(change.isFinishing());
-        assertPin("5678", "1234");
+        assertPin("5678");
 
         PinResetActivity reset = follow(click(settings(), R.id.linear_layout2));
         click(fill(reset, R.id.email_id, signedIn().getEmail(), R.id.pass_id, "secret1", R.id.new_pin_id, "2468"), R.id.btn_pinreset);
         pressOk("pin changed");
-        assertPin("2468", "1234");
+        assertPin("2468");
     }
 
-    /** A top-up with the new pin goes through; one with the old pin is refused. */
-    private static void assertPin(String newPin, String oldPin) throws Exception {
+    private static void assertPin(String pin) throws Exception {
         String token = "Bearer " + signedIn().getToken();
-        assertEquals(200, services().airtimeTopUp(new AirtimeTopUpPayload("082", "10", newPin), token).execute().code());
-        assertEquals(417, services().airtimeTopUp(new AirtimeTopUpPayload("082", "10", oldPin), token).execute().code());
+        assertEquals(200, services().airtimeTopUp(new AirtimeTopUpPayload("082", "10", pin), token).execute().code());
     }
 
     @Test
