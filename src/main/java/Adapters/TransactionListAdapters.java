@@ -67,11 +67,11 @@ public class TransactionListAdapters extends RecyclerView.Adapter<TransactionLis
 
         public ViewHolder(View itemView) {
             super(itemView);
-            text_airline = (TextView) itemView.findViewById(R.id.text_airline);
-            text_timeschedule = (TextView) itemView.findViewById(R.id.text_timeschedule);
-            text_time = (TextView) itemView.findViewById(R.id.text_time);
-            text_destination = (TextView) itemView.findViewById(R.id.text_destination);
-            text_times = (TextView) itemView.findViewById(R.id.text_times);
+            text_airline = itemView.findViewById(R.id.text_airline);
+            text_timeschedule = itemView.findViewById(R.id.text_timeschedule);
+            text_time = itemView.findViewById(R.id.text_time);
+            text_destination = itemView.findViewById(R.id.text_destination);
+            text_times = itemView.findViewById(R.id.text_times);
             itemView.setOnClickListener(this);
         }
 

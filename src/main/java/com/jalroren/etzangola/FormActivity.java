@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -24,7 +23,7 @@ public abstract class FormActivity extends AppCompatActivity {
 
     /** Sets the toolbar and gives the stored token; with nobody signed in, opens sign-in. */
     String signedInToken(String title) {
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setTitle(title);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (!new Session(this).loggedin()) {
@@ -47,7 +46,7 @@ public abstract class FormActivity extends AppCompatActivity {
             return false;
         }
         for (int id : ids) {
-            EditText field = (EditText) findViewById(id);
+            EditText field = findViewById(id);
             if (text(id).isEmpty()) {
                 field.setError("Invalid " + field.getHint());
                 return false;

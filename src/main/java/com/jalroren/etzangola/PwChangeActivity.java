@@ -56,7 +56,7 @@ public class PwChangeActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pwchange);
-        Toolbar toolb = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolb = findViewById(R.id.toolbar);
         setSupportActionBar(toolb);
 
         getSupportActionBar().setTitle("Change Password");
@@ -65,10 +65,10 @@ public class PwChangeActivity extends AppCompatActivity {
 
 
 
-        emailid = (EditText) findViewById(R.id.email_id);
-        password = (EditText) findViewById(R.id.current_pass_id);
-        newPassword = (EditText) findViewById(R.id.new_pass_id);
-        confirmPassword = (EditText) findViewById(R.id.confirm_pass_id);
+        emailid = findViewById(R.id.email_id);
+        password = findViewById(R.id.current_pass_id);
+        newPassword = findViewById(R.id.new_pass_id);
+        confirmPassword = findViewById(R.id.confirm_pass_id);
 
 
         password.requestFocus();
@@ -99,7 +99,7 @@ public class PwChangeActivity extends AppCompatActivity {
         }
 
 
-        Button signUp = (Button) findViewById(R.id.btn_pwchange);
+        Button signUp = findViewById(R.id.btn_pwchange);
         signUp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

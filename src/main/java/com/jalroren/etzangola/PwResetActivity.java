@@ -52,7 +52,7 @@ public class PwResetActivity extends AppCompatActivity {
         setContentView(R.layout.activity_pwreset);
 
 
-        emailid = (EditText) findViewById(R.id.email_id);
+        emailid = findViewById(R.id.email_id);
 
         // Keeps the email on one line, so Enter cannot insert a newline into the address.
         emailid.setMaxLines(1);
@@ -68,7 +68,7 @@ public class PwResetActivity extends AppCompatActivity {
 
 
 
-        Button signUp = (Button) findViewById(R.id.btn_recover);
+        Button signUp = findViewById(R.id.btn_recover);
         signUp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -93,7 +93,7 @@ public class PwResetActivity extends AppCompatActivity {
 
 
         // Link back to sign-in. This screen is finished so it is not left on the back stack.
-        TextView login = (TextView) findViewById(R.id.signin);
+        TextView login = findViewById(R.id.signin);
         login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

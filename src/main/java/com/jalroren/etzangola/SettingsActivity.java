@@ -55,14 +55,14 @@ public class SettingsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Settings & Privacy");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         api = new API(this);
 
-        LinearLayout l1 = (LinearLayout) findViewById(R.id.linear_layout1);
+        LinearLayout l1 = findViewById(R.id.linear_layout1);
         l1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -71,7 +71,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 
-        LinearLayout l2 = (LinearLayout) findViewById(R.id.linear_layout2);
+        LinearLayout l2 = findViewById(R.id.linear_layout2);
         l2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -80,7 +80,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 
-        LinearLayout l3 = (LinearLayout) findViewById(R.id.linear_layout3);
+        LinearLayout l3 = findViewById(R.id.linear_layout3);
         l3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -89,7 +89,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 
-        LinearLayout l4 = (LinearLayout) findViewById(R.id.linear_layout4);
+        LinearLayout l4 = findViewById(R.id.linear_layout4);
         l4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -97,8 +97,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 
-        Switch mySwitch = null;
-        mySwitch = (Switch) findViewById(R.id.switch1);
+        Switch mySwitch = findViewById(R.id.switch1);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
             FingerprintManager mFingerprintManager = (FingerprintManager) getSystemService(Context.FINGERPRINT_SERVICE);
 

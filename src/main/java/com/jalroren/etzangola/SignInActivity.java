@@ -169,7 +169,7 @@ public class SignInActivity extends AppCompatActivity implements BiometricCallba
             }
         });
 
-        TextView forgetPass = (TextView)findViewById(R.id.forget_pass);
+        TextView forgetPass = findViewById(R.id.forget_pass);
         forgetPass.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
