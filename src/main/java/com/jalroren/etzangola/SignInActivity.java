@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.text.InputType;
 import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -20,6 +21,7 @@ import android.widget.Toast;
 
 import com.an.biometric.BiometricCallback;
 import com.an.biometric.BiometricManager;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -77,7 +79,7 @@ public class SignInActivity extends AppCompatActivity implements BiometricCallba
         password = findViewById(R.id.pass_id);
         password.setMaxLines(1);
         password.setSingleLine(true);
-        password.setInputType(129);
+        password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
         emailid.requestFocus();
         InputMethodManager imgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -208,7 +210,7 @@ public class SignInActivity extends AppCompatActivity implements BiometricCallba
         jsonParams.put("email", email);
         jsonParams.put("password", password);
 
-        JsonObjectRequest jObjRequest = new JsonObjectRequest(1,
+        JsonObjectRequest jObjRequest = new JsonObjectRequest(Request.Method.POST,
                 RetrofitClient.BASE_URL + "vtumobileservice/authenticate/login",
                 new JSONObject(jsonParams), new Response.Listener<JSONObject>() {@Override
         public void onResponse(JSONObject jsonResponse) {
