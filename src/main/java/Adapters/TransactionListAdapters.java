@@ -17,16 +17,16 @@ import java.util.List;
 
 public class TransactionListAdapters extends RecyclerView.Adapter<TransactionListAdapters.ViewHolder> {
     private Context context;
-    private List<TransactionHistoryObj> pojoClassArrayList;
+    private List<TransactionHistoryObj> transactions;
     private Date date;
     private String dateString;
 
     /**
      * The list is kept by reference, so the adapter sees later changes to it once notified.
      */
-    public TransactionListAdapters(Context context, List<TransactionHistoryObj> pojoClassArrayList) {
+    public TransactionListAdapters(Context context, List<TransactionHistoryObj> transactions) {
         this.context = context;
-        this.pojoClassArrayList = pojoClassArrayList;
+        this.transactions = transactions;
     }
 
     @Override
@@ -39,7 +39,7 @@ public class TransactionListAdapters extends RecyclerView.Adapter<TransactionLis
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         // createdAt holds the date before 'T' and the time after it
-        String[] createdAtSplit = pojoClassArrayList.get(position).getCreatedAt().split("(T)");
+        String[] createdAtSplit = transactions.get(position).getCreatedAt().split("(T)");
         // createdAt must contain a 'T'; without one, index 1 is out of range and binding this row
         // throws.
         Log.d("------- List adapter", createdAtSplit[1]);
@@ -48,16 +48,16 @@ public class TransactionListAdapters extends RecyclerView.Adapter<TransactionLis
         String timeRemoved = createdAtSplit[1].replace(".000+0000", "");
         Log.d("---Listadapterafterrepl", timeRemoved);
         holder.text_airline.setText("TopUp of ");
-        holder.text_destination.setText(pojoClassArrayList.get(position).getDestination());
+        holder.text_destination.setText(transactions.get(position).getDestination());
         holder.text_times.setText(timeRemoved);
         holder.text_timeschedule.setText(createdAtSplit[0]);
         // Amount is shown as returned, with no rounding or formatting.
-        holder.text_time.setText("R " + pojoClassArrayList.get(position).getAmount());
+        holder.text_time.setText("R " + transactions.get(position).getAmount());
     }
 
     @Override
     public int getItemCount() {
-        return pojoClassArrayList.size();
+        return transactions.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

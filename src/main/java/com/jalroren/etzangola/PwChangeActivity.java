@@ -99,8 +99,8 @@ public class PwChangeActivity extends AppCompatActivity {
         }
 
 
-        Button signUp = findViewById(R.id.btn_pwchange);
-        signUp.setOnClickListener(new View.OnClickListener() {
+        Button btnPwChange = findViewById(R.id.btn_pwchange);
+        btnPwChange.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -212,19 +212,19 @@ public class PwChangeActivity extends AppCompatActivity {
                     }
                  else   if(response.code() == 417){
                         Message=response.message();
-                        String ResponseDesc= null;
+                        String responseCode= null;
                         try {
                             String error=parseErrorBody(response);
                             JSONObject jObject = new JSONObject(error);
                             Message = jObject.getString("responseMessage");
-                            ResponseDesc= jObject.getString("responseCode");
+                            responseCode= jObject.getString("responseCode");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
 
 
                         // Both branches show the server message; "1" is only singled out here.
-                        if("1".equals(ResponseDesc))
+                        if("1".equals(responseCode))
                         {
                             pDialog.dismiss();
 

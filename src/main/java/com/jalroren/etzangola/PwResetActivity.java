@@ -68,8 +68,8 @@ public class PwResetActivity extends AppCompatActivity {
 
 
 
-        Button signUp = findViewById(R.id.btn_recover);
-        signUp.setOnClickListener(new View.OnClickListener() {
+        Button btnRecover = findViewById(R.id.btn_recover);
+        btnRecover.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -175,18 +175,18 @@ public class PwResetActivity extends AppCompatActivity {
                     }
                  else   if(response.code() == 417){
                         Message=response.message();
-                        String ResponseDesc= null;
+                        String responseCode= null;
                         try {
                             String error=parseErrorBody(response);
                             JSONObject jObject = new JSONObject(error);
                             Message = jObject.getString("responseMessage");
-                            ResponseDesc= jObject.getString("responseCode");
+                            responseCode= jObject.getString("responseCode");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
 
 
-                        if("1".equals(ResponseDesc))
+                        if("1".equals(responseCode))
                         {
                             pDialog.dismiss();
 

@@ -57,9 +57,9 @@ public class Session {
         return plus;
     }
 
-    public void setLoggedin(boolean logggedin) {
+    public void setLoggedin(boolean loggedin) {
 
-        editor.putBoolean("loggedInmode", logggedin);
+        editor.putBoolean("loggedInmode", loggedin);
         editor.commit();
     }
 
@@ -74,9 +74,9 @@ public class Session {
 
 
 
-    public void setisRegistered(boolean logggedin) {
+    public void setisRegistered(boolean registered) {
 
-        editor.putBoolean("registerStatus", logggedin);
+        editor.putBoolean("registerStatus", registered);
         editor.commit();
     }
 

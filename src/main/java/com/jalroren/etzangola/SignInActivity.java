@@ -145,16 +145,16 @@ public class SignInActivity extends AppCompatActivity implements BiometricCallba
             @Override
             public void onClick(View v) {
 
-                String strIdNumber = emailid.getText().toString();
+                String strEmail = emailid.getText().toString();
                 String strPassword = password.getText().toString();
 
-                if (! isValidEmail(strIdNumber)) {
+                if (! isValidEmail(strEmail)) {
                     emailid.setError("Invalid Email");
                 } else  if (! isValidPassword(strPassword)) {
                      password.setError("Invalid Password");
                 }  else {
 
-                    login(strIdNumber, strPassword);
+                    login(strEmail, strPassword);
                 }
             }
         });
@@ -175,8 +175,8 @@ public class SignInActivity extends AppCompatActivity implements BiometricCallba
         forgetPass.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent signup = new Intent(getApplicationContext(), PwResetActivity.class);
-                startActivity(signup);
+                Intent intent = new Intent(getApplicationContext(), PwResetActivity.class);
+                startActivity(intent);
                 finish();
                 overridePendingTransition(R.anim.from_right_in, R.anim.from_left_out);
             }
