@@ -163,7 +163,6 @@ public class PwChangeActivity extends AppCompatActivity {
 
         // ProgressDialog.show builds and shows the dialog with cancelable false, so the user
         // cannot close it. Every callback branch below must call dismiss().
-        pDialog = new ProgressDialog(this);
         pDialog = ProgressDialog.show(this, "", "Changing Password...", true, false);
         pDialog.show();
 

@@ -132,7 +132,6 @@ public class PwResetActivity extends AppCompatActivity {
 
     private void recoverPassword(String email) {
 
-        pDialog = new ProgressDialog(this);
         // Not cancelable; each callback branch below closes it.
         pDialog = ProgressDialog.show(this, "", "Recovering Password...", true, false);
         pDialog.show();

@@ -27,8 +27,7 @@ public class Session {
 
     public String getLoginResp() {
         // Returns "None" when nothing has been stored yet.
-        String loginResp = prefs.getString("loginResp", "None");
-        return loginResp;
+        return prefs.getString("loginResp", "None");
     }
 
     public void setLoginData(String info) {
@@ -37,8 +36,7 @@ public class Session {
     }
 
     public String getLoginData() {
-        String loginData = prefs.getString("loginData", "None");
-        return loginData;
+        return prefs.getString("loginData", "None");
     }
 
 
@@ -52,9 +50,7 @@ public class Session {
     }
 
     public int getAddone() {
-        int plus = prefs.getInt("plusone", 0);
-
-        return plus;
+        return prefs.getInt("plusone", 0);
     }
 
     public void setLoggedin(boolean loggedin) {
@@ -67,9 +63,7 @@ public class Session {
      * Defaults to false when nothing has been stored yet.
      */
     public boolean loggedin() {
-        boolean loggedIn = prefs.getBoolean("loggedInmode", false);
-
-        return loggedIn;
+        return prefs.getBoolean("loggedInmode", false);
     }
 
 
@@ -81,9 +75,7 @@ public class Session {
     }
 
     public boolean isRegistered() {
-        boolean registered = prefs.getBoolean("registerStatus", false);
-
-        return registered;
+        return prefs.getBoolean("registerStatus", false);
     }
 
 

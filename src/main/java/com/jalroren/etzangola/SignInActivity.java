@@ -232,7 +232,6 @@ public class SignInActivity extends AppCompatActivity implements BiometricCallba
 
     private void login(String email,String password) {
 
-        pDialog = new ProgressDialog(this);
         pDialog = ProgressDialog.show(this, "", "Authenticating...", true, false);
 
         pDialog.show();
