@@ -31,15 +31,15 @@ public interface Services {
      * Callers pass "Bearer " followed by the token.
      */
     @POST("/vtumobileservice/management/pinChange")
-    Call<ResponseObj> changePin(@Body ChangePinPayload payload, @Header("Authentication") String Authorization);
+    Call<ResponseObj> changePin(@Body ChangePinPayload payload, @Header("Authentication") String Authentication);
 
 
     @POST("/vtumobileservice/management/pinReset")
-    Call<ResponseObj> resetPin(@Body ResetPinPayload payload,@Header("Authentication") String Authorization );
+    Call<ResponseObj> resetPin(@Body ResetPinPayload payload,@Header("Authentication") String Authentication );
 
 
     @POST("/vtumobileservice/management/passwordChange")
-    Call<ResponseObj> changePassword(@Body ChangePasswordPayload payload,@Header("Authentication") String Authorization );
+    Call<ResponseObj> changePassword(@Body ChangePasswordPayload payload,@Header("Authentication") String Authentication );
 
 
     @POST("/vtumobileservice/management/passwordReset")

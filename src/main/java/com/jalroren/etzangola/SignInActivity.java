@@ -359,14 +359,14 @@ public class SignInActivity extends AppCompatActivity implements BiometricCallba
             String email = jObjResponseData.getString("email");
             String expiry = jObjResponseData.getString("expiry");
 
-            String walletsList = jObjResponseData.getJSONArray("walletsList").getString(0);
-            JSONObject jsonObject1 = new JSONObject(walletsList);
-            String mobileNumber = jsonObject1.getString("mobileNumber");
-            String cardNumber = jsonObject1.getString("cardNumber");
-            String cvv = jsonObject1.getString("cvv");
-            String exp = jsonObject1.getString("exp");
-            String pan = jsonObject1.getString("pan");
-            String countryCodeValue = jsonObject1.getString("countryCodeValue");
+            String wallet = jObjResponseData.getJSONArray("walletsList").getString(0);
+            JSONObject walletJson = new JSONObject(wallet);
+            String mobileNumber = walletJson.getString("mobileNumber");
+            String cardNumber = walletJson.getString("cardNumber");
+            String cvv = walletJson.getString("cvv");
+            String exp = walletJson.getString("exp");
+            String pan = walletJson.getString("pan");
+            String countryCodeValue = walletJson.getString("countryCodeValue");
 
             Log.d("mobileNumber: " , mobileNumber + ", name: " + name);
 
